@@ -1,5 +1,4 @@
-// Stand-in for the device's AndroidKeyStore, which a device registers itself: on the JVM a
-// caller adds this provider first. Every KeyStore it serves shares one in-memory store.
+// Stand-in for the device's AndroidKeyStore: every KeyStore it serves shares one in-memory store.
 package keystore;
 
 import java.security.Provider;

@@ -1,6 +1,7 @@
 package com.transsion.sdk.oneid.crypto.crypter;
 
 import android.os.Build;
+import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -82,7 +83,7 @@ public class RsaEcsPKCS1KeystoreCrypter extends a {
 
     @Override
     public byte[] decrypt(String text) throws Exception {
-        return this.decrypt(text.getBytes(StandardCharsets.UTF_8));
+        return this.decrypt(Base64.decode(text, Base64.DEFAULT));
     }
 
     @Override

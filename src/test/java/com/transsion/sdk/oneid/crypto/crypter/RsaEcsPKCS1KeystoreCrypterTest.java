@@ -3,6 +3,8 @@ package com.transsion.sdk.oneid.crypto.crypter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -51,7 +53,7 @@ public class RsaEcsPKCS1KeystoreCrypterTest {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         assertArrayEquals(HELLO, cipher.doFinal(sealed));
-        assertArrayEquals(HELLO, crypter.decrypt(sealed));
+        assertArrayEquals(HELLO, crypter.decrypt(Base64.encodeToString(sealed, Base64.DEFAULT)));
     }
 
     @Test
