@@ -48,22 +48,18 @@ public class RsaEcsPKCS1KeystoreCrypter extends a {
     private void getKeyPair() throws Exception {
         // The keystore is read again until both keys are set; each one is loaded once after that.
         if (mPrivateKey == null || mPublicKey == null) {
-            try {
-                KeyStore store = KeyStore.getInstance("AndroidKeyStore");
-                store.load(null);
-                // From Android P on, read the key and certificate directly instead of the whole entry
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    mPrivateKey = store.getKey("crypto", null);
-                    mPublicKey = store.getCertificate("crypto").getPublicKey();
-                } else {
-                    // Before P the whole entry is read. A missing alias returns null here, and
-                    // that null fails on the next line.
-                    KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) store.getEntry("crypto", null);
-                    mPrivateKey = entry.getPrivateKey();
-                    mPublicKey = entry.getCertificate().getPublicKey();
-                }
-            } catch (Exception e) {
-                throw e;
+            KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+            store.load(null);
+            // From Android P on, read the key and certificate directly instead of the whole entry
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                mPrivateKey = store.getKey("crypto", null);
+                mPublicKey = store.getCertificate("crypto").getPublicKey();
+            } else {
+                // Before P the whole entry is read. A missing alias returns null here, and
+                // that null fails on the next line.
+                KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) store.getEntry("crypto", null);
+                mPrivateKey = entry.getPrivateKey();
+                mPublicKey = entry.getCertificate().getPublicKey();
             }
         }
     }
